@@ -83,7 +83,22 @@ public class SahiAppletOracle extends SahiApplet {
 
 		@Override
 		public void adjustmentValueChanged(AdjustmentEvent e) {
-
+			if (e.getValueIsAdjusting())
+				return;
+			Component comp = (Component) e.getSource();
+			HashMap<String, String> compInfo = getComponentInfo(
+					getTopMostFrame(comp), comp);
+			if (compInfo == null)
+				return;
+			MetadataObject md = metadata.get(compInfo.get("compFQN"));
+			if (md == null || !md.getAction().equals("setValue"))
+				return;
+			String step = "_setValue(_a(\"" + compInfo.get("appletName")
+					+ "\")." + compInfo.get("compClassName") + "("
+					+ compInfo.get("compIdentifier") + "),\"" + e.getValue()
+					+ "\")";
+			System.out.println(step);
+			recordScriptStep(step);
 		}
 
 		public void tabPanelSelectionChanged(TabPanelEvent e) {
