@@ -82,7 +82,7 @@ public class DemoApplet extends Applet {
 		gc.gridx = 1;
 		gc.gridy = 0;
 		resultPanel.add(ageLabelResult, gc);
-		resultPanel.add(ageLabelResult);
+		resultPanel.add(ageLabelResult, gc);
 		resultPanel.setVisible(true);
 		this.add(resultPanel);
 	}

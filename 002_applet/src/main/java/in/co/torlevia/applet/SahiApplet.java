@@ -24,10 +24,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
@@ -57,6 +59,10 @@ public class SahiApplet extends Applet{
 			System.out.println("Sahi Applet initialized: " + getClass().getName());
 			timer = new Timer(1000,timerTaskPerformer);
 			timer.start();
+	}
+
+	public void destroy() {
+		timer.stop();
 	}
 		
 		private class RelationObject {
@@ -142,11 +148,14 @@ public class SahiApplet extends Applet{
 	public String fetch(String appletName, JSObject elJSON, String attribute) {
 		Container container = getContainer(appletName);
 		Component comp = findComponent(container, elJSON);
-		return fetch(comp, attribute).toString();
+		if (comp == null) return null;
+		Object value = fetch(comp, attribute);
+		return (value == null) ? "" : value.toString();
 	}
 
 	public Object fetch(Object object, String attribute) {
 		String value = "";
+		if (object == null) return null;
 		if (attribute.indexOf(".") != -1) {
 			Object obj = invokeMethod(object, "get" + attribute.substring(0, attribute.indexOf(".")));
 			return fetch(obj, attribute.substring(attribute.indexOf(".") + 1));
@@ -185,7 +194,7 @@ public class SahiApplet extends Applet{
 		if (comp == null)
 			return;
 
-		Thread t = new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				
 				if(!metadata.get((String)elJSON.getMember("className")).action.equals("click")) return;
@@ -203,13 +212,12 @@ public class SahiApplet extends Applet{
 					ActionEvent actionEvent = new ActionEvent(comp, ActionEvent.ACTION_PERFORMED, null);
 
 					comp.dispatchEvent(actionEvent);
-					comp.dispatchEvent(mouseClicked);
 					comp.dispatchEvent(mousePressed);
 					comp.dispatchEvent(mouseReleased);
+					comp.dispatchEvent(mouseClicked);
 				}
 			}
 		});
-		t.start();
 	}
 
 	protected Container getContainer(String appletName) {
@@ -315,10 +323,10 @@ public class SahiApplet extends Applet{
 				refrencedComp = findComponent(container, (JSObject)m.get("_near").element);
 				if (refrencedComp != null) {
 					if( narrowedList == null) {
-						narrowedList = findComponentsNear((Container) refrencedComp, componentName,
+						narrowedList = findComponentsNear(refrencedComp, componentName,
 							componentClassName);
 					} else {
-						narrowedList = findComponentsNear((Container) refrencedComp, componentName,
+						narrowedList = findComponentsNear(refrencedComp, componentName,
 								componentClassName, narrowedList);
 					}
 				}
@@ -328,10 +336,10 @@ public class SahiApplet extends Applet{
 				refrencedComp = findComponent(container, (JSObject)m.get("_rightOf").element);
 				if (refrencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsRightOf((Container) refrencedComp, componentName,
+						narrowedList = findComponentsRightOf(refrencedComp, componentName,
 								componentClassName, container, relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsRightOf((Container) refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsRightOf(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
@@ -340,10 +348,10 @@ public class SahiApplet extends Applet{
 				refrencedComp = findComponent(container, (JSObject)m.get("_leftOf").element);
 				if (refrencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsLeftOf((Container) refrencedComp, componentName,
+						narrowedList = findComponentsLeftOf(refrencedComp, componentName,
 								componentClassName, container, relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsLeftOf((Container) refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsLeftOf(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
@@ -352,10 +360,10 @@ public class SahiApplet extends Applet{
 				refrencedComp = findComponent(container, relationObject.element);
 				if (refrencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsUnder((Container) refrencedComp, componentName,
+						narrowedList = findComponentsUnder(refrencedComp, componentName,
 								componentClassName, container,relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsUnder((Container) refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsUnder(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
@@ -385,7 +393,7 @@ public class SahiApplet extends Applet{
 		return result;
 	}
 
-	private ArrayList<Component> findComponentsNear(Container refrencedComp, String name, String className,
+	private ArrayList<Component> findComponentsNear(Component refrencedComp, String name, String className,
 			ArrayList<Component> narrowedList) {
 		ArrayList<?> list = findComponentsNear(refrencedComp, name, className);
 		if (list == null) return null;
@@ -398,7 +406,7 @@ public class SahiApplet extends Applet{
 		return narrowedList;
 	}
 
-	private ArrayList<Component> findComponentsNear(Container refrencedComp, String name, String className) {
+	private ArrayList<Component> findComponentsNear(Component refrencedComp, String name, String className) {
 		if (refrencedComp.getParent() == null) return null;
 		ArrayList<Component> compArray = null;
 		Container container = refrencedComp.getParent();
@@ -410,13 +418,13 @@ public class SahiApplet extends Applet{
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsRightOf(Container refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
 		compArray = findComponentsRightOf(refrencedComp, compArray, xOffset, yOffest);
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsRightOf(Container refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
 		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
@@ -433,13 +441,13 @@ public class SahiApplet extends Applet{
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsLeftOf(Container refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
 		compArray = findComponentsLeftOf(refrencedComp, compArray, xOffset, yOffest);
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsLeftOf(Container refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
 		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
@@ -456,13 +464,13 @@ public class SahiApplet extends Applet{
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsUnder(Container refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsUnder(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
 		compArray = findComponentsUnder(refrencedComp, compArray, xOffset, yOffest);
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsUnder(Container refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsUnder(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
 		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
@@ -743,6 +751,7 @@ public class SahiApplet extends Applet{
 		String className = (String) elJSON.getMember("className");
 
 		result.append((className + " : " + name + " : " + "exists() = " + (comp != null) + "\n"));
+		if (comp == null) return result.toString();
 		result.append("\nMethods of class " + className + "\n");
 		Method[] methods = comp.getClass().getMethods();
 		for (Method method : methods) {
@@ -855,7 +864,7 @@ public class SahiApplet extends Applet{
 		return null;
 	}
 
-	private String quoted(String s) {
+	protected String quoted(String s) {
 		return "\"" + escapeDoubleQuotesAndBackSlashes(s).replaceAll("\n", "\\\\n").replaceAll("\r", "\\\\r") + "\"";
 	}
 	
@@ -928,7 +937,7 @@ public class SahiApplet extends Applet{
 		}
 	}
 
-	protected HashMap<String, MetadataObject> metadata = new HashMap<String, MetadataObject>();
+	protected Map<String, MetadataObject> metadata = Collections.synchronizedMap(new HashMap<String, MetadataObject>());
 
 	public void setMetadata(String className, String attributes, String action, String value, String type) {
 		metadata.put(className, new MetadataObject(className, getSimpleClassName(className), splitAttributes(attributes), action, value, type));

@@ -93,8 +93,8 @@ public class SahiAppletOracle extends SahiApplet {
 			MetadataObject md = metadata.get(compInfo.get("compFQN"));
 			if (md == null || !md.getAction().equals("setValue"))
 				return;
-			String step = "_setValue(_a(\"" + compInfo.get("appletName")
-					+ "\")." + compInfo.get("compClassName") + "("
+			String step = "_setValue(_a(" + quoted(String.valueOf(compInfo.get("appletName")))
+					+ ")." + compInfo.get("compClassName") + "("
 					+ compInfo.get("compIdentifier") + "),\"" + e.getValue()
 					+ "\")";
 			System.out.println(step);
@@ -119,11 +119,11 @@ public class SahiAppletOracle extends SahiApplet {
 					return;
 				// With appletName "app", compClassName "tab" and compIdentifier 0, this builds
 				// _setSelected(_a("app").tab(0),"Page 1"). The identifier is inserted unquoted.
-				step = "_" + md.getAction() + "(_a(\""
-						+ compInfo.get("appletName") + "\")."
+				step = "_" + md.getAction() + "(_a("
+						+ quoted(String.valueOf(compInfo.get("appletName"))) + ")."
 						+ compInfo.get("compClassName") + "("
-						+ compInfo.get("compIdentifier") + "),\""
-						+ comp.getSelectedPage().getLabel() + "\")";
+						+ compInfo.get("compIdentifier") + "),"
+						+ quoted(String.valueOf(comp.getSelectedPage().getLabel())) + ")";
 				System.out.println(step);
 				recordScriptStep(step);
 			}

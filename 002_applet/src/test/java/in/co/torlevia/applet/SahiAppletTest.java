@@ -87,6 +87,9 @@ public class SahiAppletTest extends BridgeTest {
 		page("b.setValue('SampleApplet', el({name: '_sahi_null_[1]', className: JS, value: '30'}))");
 		assertEquals("30", page("b.getValue('SampleApplet', e(JS, '_sahi_null_[1]'))"));
 		assertEquals("Button Test Frame", page("b.fetch('SampleApplet', e(JB, 'Test Button'), 'Parent.Name')"));
+		assertNull(page("b.fetch('SampleApplet', e(JB, 'No Such Button'), 'Text')"));
+		assertEquals("", page("b.fetch('SampleApplet', e(JB, 'Test Button'), 'Icon')"));
+		assertEquals("", page("b.fetch('SampleApplet', e(JB, 'Test Button'), 'Icon.IconWidth')"));
 	}
 
 	@Test
@@ -123,6 +126,8 @@ public class SahiAppletTest extends BridgeTest {
 		assertTrue(described.contains("Methods of class javax.swing.JButton\n"));
 		assertTrue(described.contains("\ndoClick : void\n"));
 		assertTrue(described.contains("Fields of class javax.swing.JButton\n"));
+		assertEquals("javax.swing.JButton : No Such Button : exists() = false\n",
+				page("b.printComponent('SampleApplet', e(JB, 'No Such Button'))"));
 
 		assertEquals("SampleApplet\nSahiApplet\n", page("b.getAppletNames()"));
 		String frames = (String) page("b.getFrameNames()");
