@@ -314,13 +314,13 @@ public class SahiApplet extends Applet{
 				m.put(relation, new RelationObject(element, xOffset, yOffset));
 			}
 			if (m.containsKey("_in")) {
-				refrencedComp = findComponent(container, (JSObject)m.get("_in").element);
+				refrencedComp = findComponent(container, m.get("_in").element);
 				if (refrencedComp != null) {
 					narrowedList = findComponentsIn((Container) refrencedComp, componentName, componentClassName);
 				}
 			}
 			if (m.containsKey("_near")) {
-				refrencedComp = findComponent(container, (JSObject)m.get("_near").element);
+				refrencedComp = findComponent(container, m.get("_near").element);
 				if (refrencedComp != null) {
 					if( narrowedList == null) {
 						narrowedList = findComponentsNear(refrencedComp, componentName,
@@ -333,7 +333,7 @@ public class SahiApplet extends Applet{
 			}
 			if (m.containsKey("_rightOf")) {
 				RelationObject relationObject = m.get("_rightOf");
-				refrencedComp = findComponent(container, (JSObject)m.get("_rightOf").element);
+				refrencedComp = findComponent(container, m.get("_rightOf").element);
 				if (refrencedComp != null) {
 					if (narrowedList == null) {
 						narrowedList = findComponentsRightOf(refrencedComp, componentName,
@@ -345,7 +345,7 @@ public class SahiApplet extends Applet{
 			}
 			if (m.containsKey("_leftOf")) {
 				RelationObject relationObject = m.get("_leftOf");
-				refrencedComp = findComponent(container, (JSObject)m.get("_leftOf").element);
+				refrencedComp = findComponent(container, m.get("_leftOf").element);
 				if (refrencedComp != null) {
 					if (narrowedList == null) {
 						narrowedList = findComponentsLeftOf(refrencedComp, componentName,
@@ -399,7 +399,7 @@ public class SahiApplet extends Applet{
 		if (list == null) return null;
 		Iterator<Component> i = narrowedList.iterator();
 		while (i.hasNext()) {
-			Component c = (Component) i.next();
+			Component c = i.next();
 			if (!list.contains(c))
 				i.remove();
 		}
@@ -429,7 +429,7 @@ public class SahiApplet extends Applet{
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
-			Component c = (Component) i.next();
+			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
 			if ((compPoint.getX() <= refrencedCompPoint.getX() + refrencedComp.getWidth())
@@ -452,7 +452,7 @@ public class SahiApplet extends Applet{
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
-			Component c = (Component) i.next();
+			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
 			if ((compPoint.getX() + c.getWidth() >= refrencedCompPoint.getX())
@@ -475,7 +475,7 @@ public class SahiApplet extends Applet{
 		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
-			Component c = (Component) i.next();
+			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
 			if ((compPoint.getY() <= refrencedCompPoint.getY() + refrencedComp.getHeight())
@@ -605,15 +605,15 @@ public class SahiApplet extends Applet{
 		for (String id : attributes) {
 			// "encaps_<className>" delegates identification to the enclosing component of that class
 			if (id.contains("encaps_")) {
-				Component c = (Component) getSignificantParent(comp, id.substring(7));
+				Component c = getSignificantParent(comp, id.substring(7));
 				if (c != null) {
 					return getIdentifiers(c);
 				}
 			} else {
-				Object object = (Object) invokeMethod(comp, "get" + id);
+				Object object = invokeMethod(comp, "get" + id);
 				if(object != null ) {
 					if(object instanceof Integer) { 
-						identifiers[i++] = (Integer)object + "";
+						identifiers[i++] = object + "";
 					} else if(object instanceof String) {
 						identifiers[i++] = (String)object;
 					}
@@ -699,7 +699,7 @@ public class SahiApplet extends Applet{
 		System.out.println("appletName : " + appletName);
 		Container container = getContainer(appletName);
 		if (container == null) return "Applet '" + appletName + "' not found.";
-		return printComponents(appletName).toString();
+		return printComponents(appletName);
 	}
 
 	public String printComponents(String appletName) {
@@ -797,7 +797,7 @@ public class SahiApplet extends Applet{
 		Class c = comp.getClass();
 		while (c != null && c.getName() != null) {
 			if (metadata.containsKey(c.getName())) {
-				return (MetadataObject) metadata.get(c.getName());
+				return metadata.get(c.getName());
 			}
 			c = c.getSuperclass();
 		}
@@ -1117,7 +1117,7 @@ public class SahiApplet extends Applet{
 		public void mouseEntered(MouseEvent e) {
 			if (!e.isControlDown())
 				return;
-			Component comp = (Component) e.getComponent();
+			Component comp = e.getComponent();
 			printToController(getTopMostFrame(comp), comp);
 
 		}
@@ -1299,7 +1299,7 @@ public class SahiApplet extends Applet{
 	}
 
 	public String getAppletName(Component comp) {
-		Component node = (Component) comp;
+		Component node = comp;
 		int j = 0;
 		while (true) {
 			if (node == null)
@@ -1322,7 +1322,7 @@ public class SahiApplet extends Applet{
 
 	private JSObject getJSO() {
 		if (jso == null) {
-			jso = (JSObject)JSObject.getWindow(this);
+			jso = JSObject.getWindow(this);
 		}
 		return jso;
 	}

@@ -67,10 +67,9 @@ public class SahiAppletOracle extends SahiApplet {
 	protected void addSahiListeners(Component comp) {
 		super.addSahiListeners(comp);
 		SahiOracleRecordListeners s = new SahiOracleRecordListeners();
-		// The Object cast lets this check compile whatever LWScrollbar's relation to Component.
 		// One listener instance serves both scrollbars and tab panels.
-		if ((Object) comp instanceof LWScrollbar) {
-			((LWScrollbar) (Object) comp).addAdjustmentListener(s);
+		if (comp instanceof LWScrollbar) {
+			((LWScrollbar) comp).addAdjustmentListener(s);
 		}
 		if (comp instanceof FormsTabPanel) {
 			((FormsTabPanel) comp).addTabPanelListener(s);
