@@ -154,7 +154,6 @@ public class SahiApplet extends Applet{
 	}
 
 	public Object fetch(Object object, String attribute) {
-		String value = "";
 		if (object == null) return null;
 		if (attribute.indexOf(".") != -1) {
 			Object obj = invokeMethod(object, "get" + attribute.substring(0, attribute.indexOf(".")));
@@ -177,7 +176,7 @@ public class SahiApplet extends Applet{
 			return;
 
 		Color color = comp.getBackground();
-		comp.setBackground(new Color(255, 0, 0));
+		comp.setBackground(Color.RED);
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
@@ -420,8 +419,7 @@ public class SahiApplet extends Applet{
 	
 	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		compArray = findComponentsRightOf(refrencedComp, compArray, xOffset, yOffest);
-		return compArray;
+		return findComponentsRightOf(refrencedComp, compArray, xOffset, yOffest);
 	}
 	
 	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
@@ -443,8 +441,7 @@ public class SahiApplet extends Applet{
 	
 	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		compArray = findComponentsLeftOf(refrencedComp, compArray, xOffset, yOffest);
-		return compArray;
+		return findComponentsLeftOf(refrencedComp, compArray, xOffset, yOffest);
 	}
 	
 	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
@@ -466,8 +463,7 @@ public class SahiApplet extends Applet{
 	
 	private ArrayList<Component> findComponentsUnder(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		compArray = findComponentsUnder(refrencedComp, compArray, xOffset, yOffest);
-		return compArray;
+		return findComponentsUnder(refrencedComp, compArray, xOffset, yOffest);
 	}
 	
 	private ArrayList<Component> findComponentsUnder(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
@@ -513,8 +509,7 @@ public class SahiApplet extends Applet{
 	}
 
 	private Component findComponent(Container container, String elementName, String elementClassName, int index) {
-		ArrayList<Component> arr = new ArrayList<Component>();
-		arr = findComponents(container, elementName, elementClassName);
+		ArrayList<Component> arr = findComponents(container, elementName, elementClassName);
 		if (arr == null || arr.size() == 0) {
 			return null;
 		}
@@ -1061,7 +1056,7 @@ public class SahiApplet extends Applet{
 		SahiRecordListeners s = new SahiRecordListeners();
 		String type = null;
 		MetadataObject md = metadata.get(comp.getClass().getName());
-		if(md != null) type = metadata.get(comp.getClass().getName()).type;
+		if(md != null) type = md.type;
 		if (type != null && (type.equals("button")||type.equals("o_button"))) {
 			comp.addMouseListener(s);
 		}
@@ -1201,7 +1196,7 @@ public class SahiApplet extends Applet{
 			if(md == null) return;
 			String type = md.type;
 			if(type.equals("text") ||type.equals("combo") || type.equals("o_text")) {
-				text = (String)invokeMethod(comp, "get"+metadata.get(source.getClass().getName()).value);
+				text = (String)invokeMethod(comp, "get"+md.value);
 			}
 			
 			
