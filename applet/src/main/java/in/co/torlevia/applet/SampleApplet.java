@@ -136,8 +136,7 @@ public class SampleApplet extends Applet {
 		for (Component component : components) {
 			// Applet is itself a Container, so this check must come before the Container branch.
 			if (component instanceof Applet) {
-				Applet applet = (Applet) component;
-				return applet;
+				return (Applet) component;
 			} else if (component instanceof Container) {
 				Applet found = findAppletInsideFrame((Container) component);
 				if (found != null) {
@@ -260,7 +259,6 @@ public class SampleApplet extends Applet {
 		checkButton.setName("Test Button");
 		checkButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JButton button = (JButton) e.getSource();
 				SampleApplet.this.textField.setText("Test Button Clicked");
 			}
 		});
@@ -289,7 +287,6 @@ public class SampleApplet extends Applet {
 		myButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				JButton button = (JButton) e.getSource();
 				SampleApplet.this.textField.setText("Inherited Button Clicked");
 			}
 		});

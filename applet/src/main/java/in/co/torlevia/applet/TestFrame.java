@@ -149,7 +149,6 @@ public class TestFrame extends JFrame {
 		checkButton.setName("Test Button");
 		checkButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				JButton button = (JButton) e.getSource();
 				TestFrame.this.textField.setText("Test Button Clicked");
 			}
 		});
