@@ -51,7 +51,7 @@ public class SahiApplet extends Applet{
 	
 	JSObject jso;
 	
-		Set<Component> compWithListners = new HashSet<Component>();
+		Set<Component> compWithListeners = new HashSet<Component>();
 	
 	Timer timer;
 		
@@ -293,7 +293,7 @@ public class SahiApplet extends Applet{
 	}
 
 	protected Component findComponent(Container container, JSObject elJSON) {
-		Component refrencedComp = null;
+		Component referencedComp = null;
 		ArrayList<Component> narrowedList = null;
 		try {
 			String componentName = (String) elJSON.getMember("name");
@@ -313,56 +313,56 @@ public class SahiApplet extends Applet{
 				m.put(relation, new RelationObject(element, xOffset, yOffset));
 			}
 			if (m.containsKey("_in")) {
-				refrencedComp = findComponent(container, m.get("_in").element);
-				if (refrencedComp != null) {
-					narrowedList = findComponentsIn((Container) refrencedComp, componentName, componentClassName);
+				referencedComp = findComponent(container, m.get("_in").element);
+				if (referencedComp != null) {
+					narrowedList = findComponentsIn((Container) referencedComp, componentName, componentClassName);
 				}
 			}
 			if (m.containsKey("_near")) {
-				refrencedComp = findComponent(container, m.get("_near").element);
-				if (refrencedComp != null) {
+				referencedComp = findComponent(container, m.get("_near").element);
+				if (referencedComp != null) {
 					if( narrowedList == null) {
-						narrowedList = findComponentsNear(refrencedComp, componentName,
+						narrowedList = findComponentsNear(referencedComp, componentName,
 							componentClassName);
 					} else {
-						narrowedList = findComponentsNear(refrencedComp, componentName,
+						narrowedList = findComponentsNear(referencedComp, componentName,
 								componentClassName, narrowedList);
 					}
 				}
 			}
 			if (m.containsKey("_rightOf")) {
 				RelationObject relationObject = m.get("_rightOf");
-				refrencedComp = findComponent(container, m.get("_rightOf").element);
-				if (refrencedComp != null) {
+				referencedComp = findComponent(container, m.get("_rightOf").element);
+				if (referencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsRightOf(refrencedComp, componentName,
+						narrowedList = findComponentsRightOf(referencedComp, componentName,
 								componentClassName, container, relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsRightOf(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsRightOf(referencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
 			if (m.containsKey("_leftOf")) {
 				RelationObject relationObject = m.get("_leftOf");
-				refrencedComp = findComponent(container, m.get("_leftOf").element);
-				if (refrencedComp != null) {
+				referencedComp = findComponent(container, m.get("_leftOf").element);
+				if (referencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsLeftOf(refrencedComp, componentName,
+						narrowedList = findComponentsLeftOf(referencedComp, componentName,
 								componentClassName, container, relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsLeftOf(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsLeftOf(referencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
 			if (m.containsKey("_under")) {
 				RelationObject relationObject = m.get("_under");
-				refrencedComp = findComponent(container, relationObject.element);
-				if (refrencedComp != null) {
+				referencedComp = findComponent(container, relationObject.element);
+				if (referencedComp != null) {
 					if (narrowedList == null) {
-						narrowedList = findComponentsUnder(refrencedComp, componentName,
+						narrowedList = findComponentsUnder(referencedComp, componentName,
 								componentClassName, container,relationObject.xOffset, relationObject.yOffset);
 					} else {
-						narrowedList = findComponentsUnder(refrencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
+						narrowedList = findComponentsUnder(referencedComp, narrowedList, relationObject.xOffset, relationObject.yOffset);
 					}
 				}
 			}
@@ -392,9 +392,9 @@ public class SahiApplet extends Applet{
 		return result;
 	}
 
-	private ArrayList<Component> findComponentsNear(Component refrencedComp, String name, String className,
+	private ArrayList<Component> findComponentsNear(Component referencedComp, String name, String className,
 			ArrayList<Component> narrowedList) {
-		ArrayList<?> list = findComponentsNear(refrencedComp, name, className);
+		ArrayList<?> list = findComponentsNear(referencedComp, name, className);
 		if (list == null) return null;
 		Iterator<Component> i = narrowedList.iterator();
 		while (i.hasNext()) {
@@ -405,10 +405,10 @@ public class SahiApplet extends Applet{
 		return narrowedList;
 	}
 
-	private ArrayList<Component> findComponentsNear(Component refrencedComp, String name, String className) {
-		if (refrencedComp.getParent() == null) return null;
+	private ArrayList<Component> findComponentsNear(Component referencedComp, String name, String className) {
+		if (referencedComp.getParent() == null) return null;
 		ArrayList<Component> compArray = null;
-		Container container = refrencedComp.getParent();
+		Container container = referencedComp.getParent();
 		// Widen the search to ancestors until a match is found
 		while (container != null && (compArray == null || compArray.size() == 0)) {
 			compArray = findComponents(container, name, className);
@@ -417,66 +417,66 @@ public class SahiApplet extends Applet{
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsRightOf(Component referencedComp, String name, String className,Container container, int xOffset, int yOffset) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		return findComponentsRightOf(refrencedComp, compArray, xOffset, yOffest);
+		return findComponentsRightOf(referencedComp, compArray, xOffset, yOffset);
 	}
 	
-	private ArrayList<Component> findComponentsRightOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
-		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
-		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
+	private ArrayList<Component> findComponentsRightOf(Component referencedComp, ArrayList<Component> compArray, int xOffset, int yOffset) {
+		Point referencedCompPoint = new Point(referencedComp.getX(), referencedComp.getY());
+		SwingUtilities.convertPointToScreen(referencedCompPoint, referencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
 			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
-			if ((compPoint.getX() <= refrencedCompPoint.getX() + refrencedComp.getWidth())
-					|| (compPoint.getY() < refrencedCompPoint.getY() - xOffset)
-					|| (compPoint.getY() + c.getHeight() > refrencedCompPoint.getY() + refrencedComp.getHeight() + yOffest)) {
+			if ((compPoint.getX() <= referencedCompPoint.getX() + referencedComp.getWidth())
+					|| (compPoint.getY() < referencedCompPoint.getY() - xOffset)
+					|| (compPoint.getY() + c.getHeight() > referencedCompPoint.getY() + referencedComp.getHeight() + yOffset)) {
 				i.remove();
 			}
 		}
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsLeftOf(Component referencedComp, String name, String className,Container container, int xOffset, int yOffset) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		return findComponentsLeftOf(refrencedComp, compArray, xOffset, yOffest);
+		return findComponentsLeftOf(referencedComp, compArray, xOffset, yOffset);
 	}
 	
-	private ArrayList<Component> findComponentsLeftOf(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
-		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
-		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
+	private ArrayList<Component> findComponentsLeftOf(Component referencedComp, ArrayList<Component> compArray, int xOffset, int yOffset) {
+		Point referencedCompPoint = new Point(referencedComp.getX(), referencedComp.getY());
+		SwingUtilities.convertPointToScreen(referencedCompPoint, referencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
 			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
-			if ((compPoint.getX() + c.getWidth() >= refrencedCompPoint.getX())
-					|| (compPoint.getY() < refrencedCompPoint.getY() - xOffset)
-					|| (compPoint.getY() + c.getHeight() > refrencedCompPoint.getY() + refrencedComp.getHeight() + yOffest)) {
+			if ((compPoint.getX() + c.getWidth() >= referencedCompPoint.getX())
+					|| (compPoint.getY() < referencedCompPoint.getY() - xOffset)
+					|| (compPoint.getY() + c.getHeight() > referencedCompPoint.getY() + referencedComp.getHeight() + yOffset)) {
 				i.remove();
 			}
 		}
 		return compArray;
 	}
 	
-	private ArrayList<Component> findComponentsUnder(Component refrencedComp, String name, String className,Container container, int xOffset, int yOffest) {
+	private ArrayList<Component> findComponentsUnder(Component referencedComp, String name, String className,Container container, int xOffset, int yOffset) {
 		ArrayList<Component> compArray = findComponents(container, name, className);
-		return findComponentsUnder(refrencedComp, compArray, xOffset, yOffest);
+		return findComponentsUnder(referencedComp, compArray, xOffset, yOffset);
 	}
 	
-	private ArrayList<Component> findComponentsUnder(Component refrencedComp, ArrayList<Component> compArray, int xOffset, int yOffest) {
-		Point refrencedCompPoint = new Point(refrencedComp.getX(), refrencedComp.getY());
-		SwingUtilities.convertPointToScreen(refrencedCompPoint, refrencedComp.getParent());
+	private ArrayList<Component> findComponentsUnder(Component referencedComp, ArrayList<Component> compArray, int xOffset, int yOffset) {
+		Point referencedCompPoint = new Point(referencedComp.getX(), referencedComp.getY());
+		SwingUtilities.convertPointToScreen(referencedCompPoint, referencedComp.getParent());
 		Iterator<Component> i = compArray.iterator();
 		while (i.hasNext()) {
 			Component c = i.next();
 			Point compPoint = new Point(c.getX(), c.getY());
 			SwingUtilities.convertPointToScreen(compPoint, c.getParent());
-			if ((compPoint.getY() <= refrencedCompPoint.getY() + refrencedComp.getHeight())
-					|| (compPoint.getX() < refrencedCompPoint.getX() - xOffset)
-					|| (compPoint.getX() + c.getWidth() > refrencedCompPoint.getX() + refrencedComp.getWidth() + yOffest)) {
+			if ((compPoint.getY() <= referencedCompPoint.getY() + referencedComp.getHeight())
+					|| (compPoint.getX() < referencedCompPoint.getX() - xOffset)
+					|| (compPoint.getX() + c.getWidth() > referencedCompPoint.getX() + referencedComp.getWidth() + yOffset)) {
 				i.remove();
 			}
 		}
@@ -713,7 +713,7 @@ public class SahiApplet extends Applet{
 
 		sb.append((indentation + " components.length = " + components.length + "\n"));
 		if (components.length == 0) {
-			sb.append((indentation + container.getClass().getName() + ": " + printIdenifier(container) + "")	+ "\n");
+			sb.append((indentation + container.getClass().getName() + ": " + printIdentifier(container) + "")	+ "\n");
 		} else {
 			for (int i = 0; i < components.length; i++) {
 				Component comp = components[i];
@@ -721,13 +721,13 @@ public class SahiApplet extends Applet{
 				if (comp instanceof Container) {
 					printComponents((Container) comp, sb, indentation + "\t>>>");
 				} else {
-					sb.append((indentation + comp.getClass().getName() + ": " + printIdenifier(comp) + "\n"));
+					sb.append((indentation + comp.getClass().getName() + ": " + printIdentifier(comp) + "\n"));
 				}
 			}
 		}
 	}
 
-	private String printIdenifier(Component comp) {
+	private String printIdentifier(Component comp) {
 		Object[] o = getIdentifier(comp);
 		if (o == null) {
 			return "No Identifier";
@@ -1018,16 +1018,16 @@ public class SahiApplet extends Applet{
 
 		sb.append((indentation + " components.length = " + components.length + "\n"));
 		if (components.length == 0) {
-			if (!compWithListners.contains(container)) {
+			if (!compWithListeners.contains(container)) {
 				addSahiListeners(container);
-				compWithListners.add(container);
+				compWithListeners.add(container);
 			}
 		} else {
 			for (int i = 0; i < components.length; i++) {
 				Component comp = components[i];
-				if (!compWithListners.contains(comp)) {
+				if (!compWithListeners.contains(comp)) {
 					addSahiListeners(comp);
-					compWithListners.add(comp);
+					compWithListeners.add(comp);
 				}
 				if (comp instanceof Container) {
 					addSahiListeners((Container) comp, sb, indentation + ">");
