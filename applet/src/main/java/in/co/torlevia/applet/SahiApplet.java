@@ -332,7 +332,7 @@ public class SahiApplet extends Applet{
 			}
 			if (m.containsKey("_rightOf")) {
 				RelationObject relationObject = m.get("_rightOf");
-				referencedComp = findComponent(container, m.get("_rightOf").element);
+				referencedComp = findComponent(container, relationObject.element);
 				if (referencedComp != null) {
 					if (narrowedList == null) {
 						narrowedList = findComponentsRightOf(referencedComp, componentName,
@@ -344,7 +344,7 @@ public class SahiApplet extends Applet{
 			}
 			if (m.containsKey("_leftOf")) {
 				RelationObject relationObject = m.get("_leftOf");
-				referencedComp = findComponent(container, m.get("_leftOf").element);
+				referencedComp = findComponent(container, relationObject.element);
 				if (referencedComp != null) {
 					if (narrowedList == null) {
 						narrowedList = findComponentsLeftOf(referencedComp, componentName,
